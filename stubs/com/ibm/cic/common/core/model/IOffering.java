@@ -1,0 +1,7 @@
+// Stand-in for the installer agent's API, which no registry serves: only the members that RDpInstalled calls.
+package com.ibm.cic.common.core.model;
+
+public interface IOffering {
+
+	SimpleIdentity getIdentity();
+}
