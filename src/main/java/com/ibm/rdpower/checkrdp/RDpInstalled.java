@@ -60,7 +60,7 @@ public class RDpInstalled implements ISelectionExpression {
 		IAdaptable contextAdaptable = null;
 		if (context != null && context instanceof IAdaptable) {
 			contextAdaptable = (IAdaptable) context;
-			IAgent agent = (IAgent) contextAdaptable.getAdapter(IAgent.class);
+			IAgent agent = contextAdaptable.getAdapter(IAgent.class);
 			// While the agent is only checking prerequisites, the check is skipped and OK is
 			// returned.
 			if (!agent.isCheckingPrerequisites()) {
@@ -85,7 +85,7 @@ public class RDpInstalled implements ISelectionExpression {
 						}
 						
 						// get the offering we are installing
-						IOffering currOffering = (IOffering) contextAdaptable.getAdapter(IOffering.class);
+						IOffering currOffering = contextAdaptable.getAdapter(IOffering.class);
 						if (currOffering != null) {
 							if (TRACEON) {
 								out1.println("currOffering is:" + currOffering);
@@ -106,8 +106,8 @@ public class RDpInstalled implements ISelectionExpression {
 							return Status.OK_STATUS;
 						}
 						
-						IProfile profile1 = (IProfile) contextAdaptable.getAdapter(IProfile.class);
-						IProfile allProfiles[] = ((IAgent) contextAdaptable.getAdapter(IAgent.class)).getAllProfiles();
+						IProfile profile1 = contextAdaptable.getAdapter(IProfile.class);
+						IProfile allProfiles[] = contextAdaptable.getAdapter(IAgent.class).getAllProfiles();
 						
 						if (TRACEON) {
 							out1.println("processing profiles...");
@@ -138,7 +138,7 @@ public class RDpInstalled implements ISelectionExpression {
 									out1.println("profile.getProfileId().equals(currProfile.getProfileId())! id="+curProfile.getProfileId());
 								}
 								IOffering rdpOffering;
-								IAgent agent1 = (IAgent) contextAdaptable.getAdapter(IAgent.class);
+								IAgent agent1 = contextAdaptable.getAdapter(IAgent.class);
 
 								rdpOffering = agent1.findInstalledOffering(curProfile, new SimpleIdentity(RDp80_OFFERING_ID));
 								
