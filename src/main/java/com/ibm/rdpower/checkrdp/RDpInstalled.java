@@ -137,10 +137,7 @@ public class RDpInstalled implements ISelectionExpression {
 								if (TRACEON) {
 									out1.println("profile.getProfileId().equals(currProfile.getProfileId())! id="+curProfile.getProfileId());
 								}
-								IOffering rdpOffering;
-								IAgent agent1 = contextAdaptable.getAdapter(IAgent.class);
-
-								rdpOffering = agent1.findInstalledOffering(curProfile, new SimpleIdentity(RDp80_OFFERING_ID));
+								IOffering rdpOffering = contextAdaptable.getAdapter(IAgent.class).findInstalledOffering(curProfile, new SimpleIdentity(RDp80_OFFERING_ID));
 								
 								if (rdpOffering != null) {
 									if (TRACEON) {
@@ -151,8 +148,7 @@ public class RDpInstalled implements ISelectionExpression {
 									}
 									// Error code 1 with the localized message; returning ERROR
 									// stops the install.
-									IStatus errStatus = new Status(IStatus.ERROR, PLUGIN_ID, 1, Messages.InstallRDp80_Text, null);
-									return errStatus;
+									return new Status(IStatus.ERROR, PLUGIN_ID, 1, Messages.InstallRDp80_Text, null);
 								}
 							}
 						}
