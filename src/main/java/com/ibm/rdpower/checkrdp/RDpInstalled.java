@@ -106,7 +106,7 @@ public class RDpInstalled implements ISelectionExpression {
 							return Status.OK_STATUS;
 						}
 						
-						IProfile profile1 = contextAdaptable.getAdapter(IProfile.class);
+						IProfile currProfile = contextAdaptable.getAdapter(IProfile.class);
 						IProfile allProfiles[] = contextAdaptable.getAdapter(IAgent.class).getAllProfiles();
 						
 						if (TRACEON) {
@@ -114,9 +114,9 @@ public class RDpInstalled implements ISelectionExpression {
 						} 
 						// Without the current profile or the profile list nothing can be compared,
 						// so OK is returned.
-						if (profile1 != null && allProfiles != null) {
+						if (currProfile != null && allProfiles != null) {
 							if (TRACEON) {
-								out1.println("currProfile != null; cur prof id=" + profile1.getProfileId());
+								out1.println("currProfile != null; cur prof id=" + currProfile.getProfileId());
 							}							
 						} else {
 							if (TRACEON) {
@@ -127,17 +127,17 @@ public class RDpInstalled implements ISelectionExpression {
 						}
 
 						for (int ii = 0; ii < allProfiles.length; ii++) {
-							IProfile curProfile = allProfiles[ii];
+							IProfile profile = allProfiles[ii];
 							if (TRACEON) {
-								out1.println("Processing profile = " + curProfile.getProfileId());
+								out1.println("Processing profile = " + profile.getProfileId());
 							}
 							// Only the profile being installed into matters; 80 installed in other
 							// profiles does not conflict.
-							if (curProfile.getProfileId().equals(profile1.getProfileId())) {
+							if (profile.getProfileId().equals(currProfile.getProfileId())) {
 								if (TRACEON) {
-									out1.println("profile.getProfileId().equals(currProfile.getProfileId())! id="+curProfile.getProfileId());
+									out1.println("profile.getProfileId().equals(currProfile.getProfileId())! id="+profile.getProfileId());
 								}
-								IOffering rdpOffering = contextAdaptable.getAdapter(IAgent.class).findInstalledOffering(curProfile, new SimpleIdentity(RDp80_OFFERING_ID));
+								IOffering rdpOffering = contextAdaptable.getAdapter(IAgent.class).findInstalledOffering(profile, new SimpleIdentity(RDp80_OFFERING_ID));
 								
 								if (rdpOffering != null) {
 									if (TRACEON) {
